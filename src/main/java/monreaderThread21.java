@@ -96,7 +96,7 @@ public class monreaderThread21 extends Thread
 
 
     System.out.println("M:     monreader running");
-    String dxcpath = "/mnt/data/testdaq/";
+    String dxcpath = System.getProperty("dxcpath", "/mnt/data/testdaq/");
 
 // -----------
     File directory=null;
