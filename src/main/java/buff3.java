@@ -5,7 +5,7 @@ public class buff3
   private String[] contents=new String[N_DOM];
   private boolean available=false;
 
-  public int status;
+  public volatile int status;
 
   public synchronized String get(int num) {
     notifyAll();

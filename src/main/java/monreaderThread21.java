@@ -100,7 +100,7 @@ public class monreaderThread21 extends Thread
 
 // -----------
     File directory=null;
-    String filename=null;
+    String filename="";
     String filenamer="";
     int minflength=212;
     // The file must be longer than 212 bytes before it is copied or parsed.
@@ -183,7 +183,6 @@ public class monreaderThread21 extends Thread
       filenamer=filename;
 // -----------------------------------------------------------------------------------------
      File moder1= new File("./tmp.mon");
-     InputStream moder1is = new FileInputStream(moder1);
 
      BigInteger []bigi=new BigInteger[100];
      int nmoni=0;             // number of records read

@@ -23,19 +23,20 @@ public class monreaderThread21Test
     File daq=Files.createTempDirectory("daq").toFile();
     File run=new File(daq, "20161202_run2");
     run.mkdir();
-    File hv=new File(run, "hv0001.dat");
-    try(FileOutputStream out=new FileOutputStream(hv)) {
-      out.write(record(201, 0));         // another class
-      out.write(record(200, 1));         // DOM 1 while DOM 0 is expected
-      for(int dom=0;dom<8;dom++) out.write(record(200, dom));
-    }
     new File("tmp.mon").delete();
     System.setProperty("dxcpath", daq.getPath()+"/");
     buff3 buffer=new buff3();
     monreaderThread21 reader=new monreaderThread21(buffer);
     reader.setDaemon(true);
     reader.start();
-    for(int s=0;s<40 && buffer.status!=1;s++) {
+    Thread.sleep(1000);                  // the reader finds the run folder still empty
+    File hv=new File(run, "hv0001.dat");
+    try(FileOutputStream out=new FileOutputStream(hv)) {
+      out.write(record(201, 0));         // another class
+      out.write(record(200, 1));         // DOM 1 while DOM 0 is expected
+      for(int dom=0;dom<8;dom++) out.write(record(200, dom));
+    }
+    for(int s=0;s<40 && buffer.status!=1 && reader.isAlive();s++) {
       hv.setLastModified(System.currentTimeMillis());
       Thread.sleep(1000);
     }
