@@ -104,7 +104,7 @@ public class monreaderThread21 extends Thread
     String filenamer="";
     int minflength=212;
     // The file must be longer than 212 bytes before it is copied or parsed.
-    int minrec=104;          // bytes that must remain behind the read offset
+    int minrec=105;          // a record ends 105 bytes behind the read offset
     int np=0;                // read offset in the monitoring file, kept between passes
     int domindex=0;          // next expected domid3-index
     int newfile=1;
@@ -127,6 +127,11 @@ public class monreaderThread21 extends Thread
 
     int index=0;
     String[] listdirc =directory.list(dirfilter);
+    if(listdirc==null || listdirc.length==0) {
+      System.out.println("M:     There is no run directory for monitoring, waiting...");
+      try{Thread.sleep(10000);}catch(InterruptedException e) {}
+      continue;
+    }
     long time1=0;
     // Picks the newest matching directory by modification time; on a tie the later entry wins.
     for(int i=0;i<listdirc.length;i++){
@@ -169,11 +174,10 @@ public class monreaderThread21 extends Thread
            try{  
                 String[] command = {"cp", dxcpath+listdirc[index]+"/"+filename, "./tmp.mon"};
                 Runtime prc = Runtime.getRuntime();
-                // exec returns without waiting, so cp runs as a separate process alongside the
-                // parsing below.
-                prc.exec(command);
+                // Waits for cp to finish, so the parsing below reads the whole new copy.
+                prc.exec(command).waitFor();
                 }
-                catch(IOException e) { }
+                catch(IOException | InterruptedException e) { }
          } else { readok=0; try{Thread.sleep(10000);}catch(InterruptedException e) {} }
 
       } else
@@ -190,20 +194,23 @@ public class monreaderThread21 extends Thread
      Event devt= new Event();
   
        // A different file starts parsing from its first record.
-       if(newfile==1){ np=0; }        // reset offset
+       if(newfile!=0){ np=0; }        // reset offset
 
         if(readok==1 && moder1.length()>minflength)           // some recorded events ; read them
         {
             int reading=1;
-            byte[] bufw = getBytesFromFile(moder1);
+            byte[] bufw;
+            // A read error is taken as a failed read, so the thread goes on.
+            try{ bufw = getBytesFromFile(moder1); }
+            catch(IOException e) { System.out.println("M:     "+e); bufw = new byte[1]; }
          
             if(bufw.length==1){
               System.out.println("M:     buffprb  could not read => reset");
               np=0; 
               reading=0;
              }
-            // At least 104 bytes must follow the offset; with np 0 the file needs more than 104
-            // bytes.
+            // A whole record of 106 bytes must follow the offset; with np 0 the file needs more
+            // than 105 bytes.
             if(bufw.length<=(np+minrec) | np<0) {
               System.out.println("M:     buffprb  offset="+np+" length="+bufw.length);
               np=0;
@@ -279,7 +286,7 @@ public class monreaderThread21 extends Thread
     }
 // skip to the next record
       np=np+nbyterec;
-      // A negative offset or fewer than 104 remaining bytes ends the pass.
+      // A negative offset or less than a whole record remaining ends the pass.
       if(np+minrec>=bufw.length | np<0) reading=0;
       nmoni=nmoni+1;
       if(to==1){ reading=0; np=0; }
