@@ -155,7 +155,7 @@ public class monreaderThread21 extends Thread
          filename=al[0];
 // copy the monitoring file to the local file ./tmp.mon for processing
 // ----------------------------------------------------------------------------------------
-         File moderf= new File(""+fmondir+filename+"");          // create file-object
+         File moderf= new File(fmondir+filename);          // create file-object
          File moder1= new File("./tmp.mon");
   // -------------- monfilemod time newer than ?   file length sufficient
 
@@ -233,15 +233,13 @@ public class monreaderThread21 extends Thread
            bigi[0]=new BigInteger(getSubBytes(bufw,np,4));
            int nbyterec=bigi[0].intValue();
            bigi[2]=new BigInteger(getSubBytes(bufw,np+4,4));
-           bigi[2].intValue();
            bigi[3]=new BigInteger(getSubBytes(bufw,np+8,8));
            long jevt2=bigi[3].longValue();
-           Long.toHexString(jevt2);
            bigi[6]=new BigInteger(getSubBytes(bufw,np+24,8));
            long jevt3=bigi[6].longValue();
            bigi[7]=new BigInteger(getSubBytes(bufw,np+32,4));
            short jclass=bigi[7].shortValue();
-           if(to==1) System.out.println("M:     Time out. format="+jclass+"  nbyterec="+nbyterec+"");
+           if(to==1) System.out.println("M:     Time out. format="+jclass+"  nbyterec="+nbyterec);
 
 // 2> ---------------- time, monitoring values, scalers
    if(jclass==200)       // castor monitoring record class 200
