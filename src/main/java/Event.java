@@ -8,8 +8,6 @@ public class Event
   private int scaler1;
   private int scaler2;
 
-  public Event() {}
-
   /**
    * Keeps one monitoring record; the seven monitor values in the order the reader passes them.
    */

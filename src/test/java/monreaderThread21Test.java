@@ -27,7 +27,7 @@ public class monreaderThread21Test
 
   static void awaitSet(buff3 buffer, monreaderThread21 reader, int set, int... nmoni) throws Exception {
     while(buffer.status!=1 && reader.isAlive()) Thread.sleep(100);
-    for(int dom=0;dom<8;dom++) {
+    for(int dom=0;dom<buffer.N_DOM;dom++) {
       String expected=dom+" "+nmoni[dom]+" "+Integer.toHexString(0x100+dom)+" "+(5000+dom);
       for(int k: new int[] {2, 0, 26, 24, 25, 15, 17}) expected=expected+" "+(1000*set+100*dom+k);
       assertEquals(expected+" "+(1000+dom)+" "+(2000+dom), buffer.get(dom));
